@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API: what can own an inventory.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}
