@@ -113,8 +113,8 @@ public class Votes extends JavaPlugin {
 					}
 					if (timer == 45)
 						sendTimeLeft();
-					// endTimer does not touch attemp, so restarts after a tie keep counting across
-					// votes until "max" is reached here and attemp goes back to zero.
+					// attemp counts the tied rounds of this vote; after "max" of them the vote ends
+					// with no result.
 					if (attemp == getConfig().getInt("max")) {
 						endTimer();
 						Bukkit.broadcastMessage(getConfig().getString("reached").replace("&", "§"));
@@ -390,8 +390,8 @@ public class Votes extends JavaPlugin {
 	}
 
 	/**
-	 * Closes a vote: resets the countdown to 60, clears the voters and counts, and sets next to
-	 * true so the "timer" cooldown starts before the next vote can begin.
+	 * Closes a vote: resets the countdown to 60, clears the voters, counts and tied rounds, and sets
+	 * next to true so the "timer" cooldown starts before the next vote can begin.
 	 */
 	public void endTimer() {
 		timer = 60;
@@ -402,6 +402,7 @@ public class Votes extends JavaPlugin {
 		votejours = 0;
 		votenuit = 0;
 		postion = 0;
+		attemp = 0;
 		status = false;
 		next = true;
 	}

@@ -1,8 +1,11 @@
 package fr.daltaza.votes;
 
 import static fr.daltaza.votes.Console.broadcast;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -72,6 +75,20 @@ class CountdownTest {
 			assertTrue(reached.contains(REROLL + broadcast("§cThe vote tied too often and is over.",
 					"§eVote for day or night with §6/timevote") + "time 0\n"));
 			assertTrue(server.send("alice /timevote").startsWith("[alice] §cA new vote can start in"));
+		}
+	}
+
+	@Test
+	void theTieLimitCountsTheTiesOfOneVote () throws Exception {
+		try (Console server = new Console()) {
+			String[] tie = { "alice /timevote", "alice click 20", "bob /timevote", "bob click 24", "wait 59" };
+			server.send("join alice op", "join bob");
+			// One tie, then /timevote end; one tie, then a day win; then a vote that ties.
+			String printed = server.send(tie) + server.send("alice /timevote end") + server.send(tie)
+					+ server.send("bob click 49", "wait 65", "wait 300") + server.send(tie) + server.send("wait 1");
+			assertEquals(4, printed.split(Pattern.quote(REROLL)).length);
+			assertTrue(printed.contains("§aDay wins!"));
+			assertFalse(printed.contains("§cThe vote tied too often"));
 		}
 	}
 

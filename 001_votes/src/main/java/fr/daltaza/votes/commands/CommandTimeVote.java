@@ -69,6 +69,7 @@ public class CommandTimeVote implements CommandExecutor {
 		main.votejours = 0;
 		main.votenuit = 0;
 		main.postion = 0;
+		main.attemp = 0;
 		main.status = false;
 		main.next = false;
 	}
