@@ -60,9 +60,9 @@ public abstract class JavaPlugin implements Plugin {
 	 * Reads config.yml from the data folder, over the jar's config.yml as defaults.
 	 */
 	public void reloadConfig () {
-		try (InputStream defaults = getClass().getResourceAsStream("/config.yml")) {
-			config = new FileConfiguration(new Yaml().load(defaults),
-					configFile.exists() ? new Yaml().load(Files.newInputStream(configFile.toPath())) : null);
+		try (InputStream defaults = getClass().getResourceAsStream("/config.yml");
+				InputStream file = configFile.exists() ? Files.newInputStream(configFile.toPath()) : null) {
+			config = new FileConfiguration(new Yaml().load(defaults), file == null ? null : new Yaml().load(file));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
