@@ -57,8 +57,8 @@ public class Votes extends JavaPlugin{
 			
 			@Override
 			public void run() {
-					// Counts down to let open vote inventories refresh; it is reset to 1 after a
-					// refresh, so that happens every second.
+					// Counts down to let open vote inventories refresh; it is reset to 1 after the
+					// loop below, so every open menu is refreshed each second.
 					update--;
 					// The reminder only counts down while no vote is running and no cooldown is
 					// active; otherwise it restarts from "count".
@@ -84,13 +84,54 @@ public class Votes extends JavaPlugin{
 					if(status) {
 						timer--;
 					}
+					// 59 is the first second after the countdown starts. Broadcasts reach every
+					// player, so they go out here, once a second.
+					if(timer == 59) {
+						sendStarted();
+					}
+					if(timer == 45) {
+						sendTimeLeft();
+					}
+					
+					if(timer == 30) {
+						
+						sendTimeLeft();
+					}
+					
+					if(timer == 15) {
+						
+						sendTimeLeft();
+					}
+					
+					if(timer == 10) {
+						
+						sendTimeLeft();
+					}
+					
+					if(timer == 5) {
+						
+						sendTimeLeft();
+					}
+					
+					if(timer == 3) {
+						
+						sendTimeLeft();
+					}
+					
+					if(timer == 2) {
+						
+						sendTimeLeft();
+					}
+					
+					if(timer == 1) {
+						
+						sendTimeLeft();
+					}
 					// Every check below runs once for each online player in the same second. With
 					// nobody online, none of them run, though the counters above still change.
 					for(Player ps : Bukkit.getOnlinePlayers()) {
 						
-						// 59 is the first second after the countdown starts.
 						if(timer == 59) {
-							sendStarted();
 							
 							if(ps.hasPermission("timevote.admin")) {
 								ps.sendMessage("§cYou can stop the timer with /timevote end");
@@ -105,12 +146,8 @@ public class Votes extends JavaPlugin{
 						
 						if(update <= 0 && inv.contains(ps)) {
 							vote.vote(ps);
-							update = 1;
 						}
 						
-						if(timer == 45) {
-							sendTimeLeft();
-						}
 						// After two tied rounds, all vote state is cleared without changing the
 						// time and without starting the cooldown.
 						if(attemp == 2) {
@@ -127,39 +164,7 @@ public class Votes extends JavaPlugin{
 							attemp = 0;
 							Bukkit.broadcastMessage(getConfig().getString("broadcast.info.line.1").replace("&", "§").replace("%cmd%", "/timevote"));
 						}
-						if(timer == 30) {
-							
-							sendTimeLeft();
-						}
-						
-						if(timer == 15) {
-							
-							sendTimeLeft();
-						}
-						
-						if(timer == 10) {
-							
-							sendTimeLeft();
-						}
-						
-						if(timer == 5) {
-							
-							sendTimeLeft();
-						}
-						
-						if(timer == 3) {
-							
-							sendTimeLeft();
-						}
-						
-						if(timer == 2) {
-							
-							sendTimeLeft();
-						}
-						
 						if(timer == 1) {
-							
-							sendTimeLeft();
 							
 							// A tie at the last second restarts the round. With 65, the countdown
 							// reaches 59 again six seconds later and repeats the start broadcast.
@@ -199,6 +204,7 @@ public class Votes extends JavaPlugin{
 							nextvotes = getConfig().getInt("timer");
 						}
 					}
+					update = 1;
 					
 			}
 		}, 0, 20);

@@ -87,13 +87,30 @@ public class Votes extends JavaPlugin {
 					nextvotes--;
 				if (status)
 					timer--;
+				// The first counted second takes timer from 60 to 59, which is what triggers the
+				// start broadcast. Broadcasts reach every player, so they go out here, once a second.
+				if (timer == 59)
+					sendStarted();
+				if (timer == 45)
+					sendTimeLeft();
+				if (timer == 30)
+					sendTimeLeft();
+				if (timer == 15)
+					sendTimeLeft();
+				if (timer == 10)
+					sendTimeLeft();
+				if (timer == 5)
+					sendTimeLeft();
+				if (timer == 3)
+					sendTimeLeft();
+				if (timer == 2)
+					sendTimeLeft();
+				if (timer == 1)
+					sendTimeLeft();
 				// Every check from here on sits inside the online-player loop, so with nobody
 				// online none of them runs, even though the counters above still move.
 				for (Player ps : Bukkit.getOnlinePlayers()) {
-					// The first counted second takes timer from 60 to 59, which is what triggers
-					// the start broadcast.
 					if (timer == 59) {
-						sendStarted();
 						if (ps.hasPermission("timevote.admin"))
 							ps.sendMessage("§cYou can stop the timer with /timevote end");
 					}
@@ -103,16 +120,13 @@ public class Votes extends JavaPlugin {
 						if (nuit.containsKey(ps))
 							sendMessages(ps, "messages.votes.night");
 					}
-					// update drops by one every second and stays at or below zero until a player
-					// in inv is found, after which it goes back to 1.
+					// update drops by one every second, so every player in inv gets the menu again;
+					// it goes back to 1 after the loop.
 					if (update <= 0) {
 						if (inv.contains(ps)) {
 							vote.vote(ps);
-							update = 1;
 						}
 					}
-					if (timer == 45)
-						sendTimeLeft();
 					// attemp counts the tied rounds of this vote; after "max" of them the vote ends
 					// with no result.
 					if (attemp == getConfig().getInt("max")) {
@@ -122,22 +136,9 @@ public class Votes extends JavaPlugin {
 						Bukkit.broadcastMessage(getConfig().getString("broadcast.info.line.1").replace("&", "§")
 								.replace("%cmd%", "/timevote"));
 					}
-					if (timer == 30)
-						sendTimeLeft();
-					if (timer == 15)
-						sendTimeLeft();
-					if (timer == 10)
-						sendTimeLeft();
-					if (timer == 5)
-						sendTimeLeft();
-					if (timer == 3)
-						sendTimeLeft();
-					if (timer == 2)
-						sendTimeLeft();
 					// The tie check happens at 1, before the final second, so a tied vote never
 					// reaches the branch that changes the world time.
 					if (timer == 1) {
-						sendTimeLeft();
 						// A tie restarts the vote
 						if (votenuit == votejours) {
 							sendRerol();
@@ -184,6 +185,7 @@ public class Votes extends JavaPlugin {
 						nextvotes = getConfig().getInt("timer");
 					}
 				}
+				update = 1;
 			}
 
 		}, 0, 20);

@@ -27,6 +27,7 @@ class CountdownTest {
 					"bob click 24", "carol /timevote", "carol click 20", "admin close");
 			String started = server.send("wait 1");
 			assertTrue(started.contains(STARTED));
+			assertEquals(started.indexOf(STARTED), started.lastIndexOf(STARTED));
 			assertTrue(started.contains("[admin] §cYou can stop the timer with /timevote end\n"));
 			assertFalse(started.contains("[bob] §cYou can stop"));
 
@@ -37,7 +38,9 @@ class CountdownTest {
 
 			String timeLeft = server.send("wait 57");
 			for (int left : new int[] { 45, 30, 15, 10, 5, 3, 2, 1 }) {
-				assertTrue(timeLeft.contains(broadcast("§eThe vote ends in §6" + left + " §eseconds, vote with §6/timevote")));
+				String line = broadcast("§eThe vote ends in §6" + left + " §eseconds, vote with §6/timevote");
+				assertTrue(timeLeft.contains(line));
+				assertEquals(timeLeft.indexOf(line), timeLeft.lastIndexOf(line));
 			}
 		}
 	}

@@ -22,9 +22,9 @@ class TimeVoteTest {
 			String menu = server.send("join alice", "alice /timevote");
 			assertTrue(Files.exists(server.folder.resolve("plugins/Votes/config.yml")));
 			assertEquals("[alice] menu §eVotes\n"
-					+ "[alice]   20 YELLOW_FLOWER x0 §eDay [, §7Votes: §a0, , §aClick to vote for day]\n"
-					+ "[alice]   22 ANVIL x0 §6Votes [, §eDay: §a0, §eNight: §90, §eVoters: §60, , §7Updated every second]\n"
-					+ "[alice]   24 DAYLIGHT_DETECTOR x0 §9Night [, §7Votes: §90, , §aClick to vote for night]\n"
+					+ "[alice]   20 YELLOW_FLOWER x1 §eDay [, §7Votes: §a0, , §aClick to vote for day]\n"
+					+ "[alice]   22 ANVIL x1 §6Votes [, §eDay: §a0, §eNight: §90, §eVoters: §60, , §7Updated every second]\n"
+					+ "[alice]   24 DAYLIGHT_DETECTOR x1 §9Night [, §7Votes: §90, , §aClick to vote for night]\n"
 					+ "time 0\n", menu);
 		}
 	}
@@ -38,7 +38,7 @@ class TimeVoteTest {
 
 			String ended = server.send("admin /timevote end", "admin /timevote");
 			assertTrue(ended.startsWith("[admin] §cYou have end the timer\n"));
-			assertTrue(ended.contains("[admin]   20 YELLOW_FLOWER x0 §eDay [, §7Votes: §a0, , §aClick to vote for day]"));
+			assertTrue(ended.contains("[admin]   20 YELLOW_FLOWER x1 §eDay [, §7Votes: §a0, , §aClick to vote for day]"));
 
 			Path config = server.folder.resolve("plugins/Votes/config.yml");
 			Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8).replace("&eDay'", "&eSun'")
@@ -46,7 +46,7 @@ class TimeVoteTest {
 			assertFalse(server.send("bob /timevote").contains("§eSun"));
 			String reloaded = server.send("admin /timevote reload", "admin /timevote");
 			assertTrue(reloaded.startsWith("[admin] §aYou have reloaded the config.yml"));
-			assertTrue(reloaded.contains("[admin]   20 YELLOW_FLOWER x0 §eSun"));
+			assertTrue(reloaded.contains("[admin]   20 YELLOW_FLOWER x1 §eSun"));
 		}
 	}
 

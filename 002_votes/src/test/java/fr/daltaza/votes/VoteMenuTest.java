@@ -18,7 +18,7 @@ class VoteMenuTest {
 			assertTrue(day.endsWith("[alice] menu §eVotes\n"
 					+ "[alice]   20 YELLOW_FLOWER x1 §eDay [, §7Votes: §a1, , §cYou have already voted]\n"
 					+ "[alice]   22 ANVIL x1 §6Votes [, §eDay: §a1, §eNight: §90, §eVoters: §61, , §7Updated every second]\n"
-					+ "[alice]   24 DAYLIGHT_DETECTOR x0 §9Night [, §7Votes: §90, , §aClick to vote for night]\n"
+					+ "[alice]   24 DAYLIGHT_DETECTOR x1 §9Night [, §7Votes: §90, , §aClick to vote for night]\n"
 					+ "[alice]   49 BARRIER x1 §cTake back my vote\n"
 					+ "time 0\n"));
 
@@ -35,7 +35,7 @@ class VoteMenuTest {
 
 			String back = server.send("bob click 49");
 			assertTrue(back.contains("[bob]   22 ANVIL x1 §6Votes [, §eDay: §a1, §eNight: §90, §eVoters: §61,"));
-			assertTrue(back.contains("[bob]   24 DAYLIGHT_DETECTOR x0 §9Night [, §7Votes: §90, , §aClick to vote for night]"));
+			assertTrue(back.contains("[bob]   24 DAYLIGHT_DETECTOR x1 §9Night [, §7Votes: §90, , §aClick to vote for night]"));
 			assertFalse(back.contains("BARRIER"));
 		}
 	}
@@ -50,7 +50,7 @@ class VoteMenuTest {
 			String info = Console.broadcast("§eVote for day or night with §6/timevote");
 			assertFalse(server.send("wait 299").contains(info));
 			assertTrue(server.send("wait 1").contains(info));
-			assertTrue(server.send("alice /timevote").contains("[alice]   20 YELLOW_FLOWER x0 §eDay [, §7Votes: §a0, , §aClick to vote for day]"));
+			assertTrue(server.send("alice /timevote").contains("[alice]   20 YELLOW_FLOWER x1 §eDay [, §7Votes: §a0, , §aClick to vote for day]"));
 		}
 	}
 
@@ -58,7 +58,9 @@ class VoteMenuTest {
 	void anOpenMenuFollowsTheVotesUntilItIsClosed () throws Exception {
 		try (Console server = new Console()) {
 			server.send("join alice", "join bob", "alice /timevote", "alice /timevote", "bob /timevote", "bob click 20");
-			assertTrue(server.send("wait 1").contains("[alice]   20 YELLOW_FLOWER x1"));
+			String refreshed = server.send("wait 1");
+			assertTrue(refreshed.contains("[alice]   20 YELLOW_FLOWER x1 §eDay [, §7Votes: §a1"));
+			assertTrue(refreshed.contains("[bob] menu"));
 			assertFalse(server.send("alice close", "wait 2").contains("[alice] menu"));
 		}
 	}

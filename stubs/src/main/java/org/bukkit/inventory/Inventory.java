@@ -23,8 +23,9 @@ public class Inventory {
 		return items[index];
 	}
 
+	// As on a server, a stack of amount 0 is empty and leaves the slot empty.
 	public void setItem (int index, ItemStack item) {
-		items[index] = item;
+		items[index] = item == null || item.getAmount() < 1 ? null : item;
 	}
 
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: an item of a type, with the amount it was given (0 included).
+// Stand-in for the Bukkit API: an item of a type, with the amount it was given.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;

@@ -46,8 +46,8 @@ public class InventoryVote {
 		// Six rows of nine give slots 0 to 53.
 		Inventory vote = Bukkit.createInventory(p, 9 * 6, "§eVotes");
 
-		// Stack size mirrors the day vote count.
-		ItemStack day = new ItemStack(Material.YELLOW_FLOWER, main.votejours);
+		// Stack size mirrors the day vote count, and is at least 1, since an empty stack shows nothing.
+		ItemStack day = new ItemStack(Material.YELLOW_FLOWER, Math.max(1, main.votejours));
 		ItemMeta cday = day.getItemMeta();
 		cday.setDisplayName(nameday);
 		// A player already in jour sees the "already" line instead of the click prompt.
@@ -58,7 +58,7 @@ public class InventoryVote {
 		}
 		day.setItemMeta(cday);
 
-		ItemStack night = new ItemStack(Material.DAYLIGHT_DETECTOR, main.votenuit);
+		ItemStack night = new ItemStack(Material.DAYLIGHT_DETECTOR, Math.max(1, main.votenuit));
 		ItemMeta cnight = night.getItemMeta();
 		cnight.setDisplayName(namenight);
 		if (main.nuit.containsKey(p)) {
@@ -68,8 +68,8 @@ public class InventoryVote {
 		}
 		night.setItemMeta(cnight);
 
-		// The anvil count is the total of both sides, e.g. 3 day plus 2 night shows 5.
-		ItemStack current = new ItemStack(Material.ANVIL, main.votejours + main.votenuit);
+		// The anvil count is the total of both sides, e.g. 3 day plus 2 night shows 5, and at least 1.
+		ItemStack current = new ItemStack(Material.ANVIL, Math.max(1, main.votejours + main.votenuit));
 		ItemMeta cc = current.getItemMeta();
 		cc.setDisplayName(namevotes);
 		cc.setLore(Arrays.asList("", lorevote1, lorevote2, lorevote3, "", lorevote4));
