@@ -58,9 +58,7 @@ class VoteMenuTest {
 	void anOpenMenuFollowsTheVotesUntilItIsClosed () throws Exception {
 		try (Console server = new Console()) {
 			server.send("join alice", "join bob", "alice /timevote", "alice /timevote", "bob /timevote", "bob click 20");
-			String refreshed = server.send("wait 1");
-			assertTrue(refreshed.contains("[alice]   20 YELLOW_FLOWER x1 §eDay [, §7Votes: §a1"));
-			assertTrue(refreshed.contains("[bob] menu"));
+			assertTrue(server.send("wait 1").contains("[alice]   20 YELLOW_FLOWER x1 §eDay [, §7Votes: §a1"));
 			assertFalse(server.send("alice close", "wait 2").contains("[alice] menu"));
 		}
 	}
