@@ -84,8 +84,8 @@ public class Votes extends JavaPlugin{
 					if(status) {
 						timer--;
 					}
-					// 59 is the first second after the countdown starts. Broadcasts reach every
-					// player, so they go out here, once a second.
+					// 59 is the first second after the countdown starts.
+					// Broadcasts reach every player, so they go out here, once a second.
 					if(timer == 59) {
 						sendStarted();
 					}

@@ -87,8 +87,9 @@ public class Votes extends JavaPlugin {
 					nextvotes--;
 				if (status)
 					timer--;
-				// The first counted second takes timer from 60 to 59, which is what triggers the
-				// start broadcast. Broadcasts reach every player, so they go out here, once a second.
+				// The first counted second takes timer from 60 to 59, which is what triggers
+				// the start broadcast.
+				// Broadcasts reach every player, so they go out here, once a second.
 				if (timer == 59)
 					sendStarted();
 				if (timer == 45)

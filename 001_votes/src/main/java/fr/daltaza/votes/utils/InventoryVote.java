@@ -46,7 +46,8 @@ public class InventoryVote {
 		// Six rows of nine give slots 0 to 53.
 		Inventory vote = Bukkit.createInventory(p, 9 * 6, "§eVotes");
 
-		// Stack size mirrors the day vote count, and is at least 1, since an empty stack shows nothing.
+		// Stack size mirrors the day vote count.
+		// It is at least 1, since an empty stack shows nothing.
 		ItemStack day = new ItemStack(Material.YELLOW_FLOWER, Math.max(1, main.votejours));
 		ItemMeta cday = day.getItemMeta();
 		cday.setDisplayName(nameday);
@@ -68,7 +69,8 @@ public class InventoryVote {
 		}
 		night.setItemMeta(cnight);
 
-		// The anvil count is the total of both sides, e.g. 3 day plus 2 night shows 5, and at least 1.
+		// The anvil count is the total of both sides, e.g. 3 day plus 2 night shows 5.
+		// It is at least 1 too.
 		ItemStack current = new ItemStack(Material.ANVIL, Math.max(1, main.votejours + main.votenuit));
 		ItemMeta cc = current.getItemMeta();
 		cc.setDisplayName(namevotes);
