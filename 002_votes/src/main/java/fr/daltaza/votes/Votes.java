@@ -199,26 +199,26 @@ public class Votes extends JavaPlugin {
 	 */
 	public void sendDayWin() {
 		String line1 = getConfig().getString("broadcast.daywin.line.1").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line2 = getConfig().getString("broadcast.daywin.line.2").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line3 = getConfig().getString("broadcast.daywin.line.3").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line4 = getConfig().getString("broadcast.daywin.line.4").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line5 = getConfig().getString("broadcast.daywin.line.5").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line6 = getConfig().getString("broadcast.daywin.line.6").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line7 = getConfig().getString("broadcast.daywin.line.7").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		Bukkit.broadcastMessage(line1);
 		Bukkit.broadcastMessage(line2);
 		Bukkit.broadcastMessage(line3);
@@ -230,32 +230,32 @@ public class Votes extends JavaPlugin {
 
 	public void sendDayWinButIsAlreadyDay() {
 		String line1 = getConfig().getString("broadcast.daywin.alreadyday.line.1").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line2 = getConfig().getString("broadcast.daywin.alreadyday.line.2").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line3 = getConfig().getString("broadcast.daywin.alreadyday.line.3").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line4 = getConfig().getString("broadcast.daywin.alreadyday.line.4").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line5 = getConfig().getString("broadcast.daywin.alreadyday.line.5").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line6 = getConfig().getString("broadcast.daywin.alreadyday.line.6").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line7 = getConfig().getString("broadcast.daywin.alreadyday.line.7").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line8 = getConfig().getString("broadcast.daywin.alreadyday.line.8").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line9 = getConfig().getString("broadcast.daywin.alreadyday.line.9").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		Bukkit.broadcastMessage(line1);
 		Bukkit.broadcastMessage(line2);
 		Bukkit.broadcastMessage(line3);
@@ -269,26 +269,26 @@ public class Votes extends JavaPlugin {
 
 	public void sendNightWin() {
 		String line1 = getConfig().getString("broadcast.nightwin.line.1").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line2 = getConfig().getString("broadcast.nightwin.line.2").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line3 = getConfig().getString("broadcast.nightwin.line.3").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line4 = getConfig().getString("broadcast.nightwin.line.4").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line5 = getConfig().getString("broadcast.nightwin.line.5").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line6 = getConfig().getString("broadcast.nightwin.line.6").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line7 = getConfig().getString("broadcast.nightwin.line.7").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		Bukkit.broadcastMessage(line1);
 		Bukkit.broadcastMessage(line2);
 		Bukkit.broadcastMessage(line3);
@@ -300,32 +300,32 @@ public class Votes extends JavaPlugin {
 
 	public void sendNightWinButIsAlreadyNight() {
 		String line1 = getConfig().getString("broadcast.nightwin.alreadynight.line.1").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line2 = getConfig().getString("broadcast.nightwin.alreadynight.line.2").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line3 = getConfig().getString("broadcast.nightwin.alreadynight.line.3").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line4 = getConfig().getString("broadcast.nightwin.alreadynight.line.4").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line5 = getConfig().getString("broadcast.nightwin.alreadynight.line.5").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line6 = getConfig().getString("broadcast.nightwin.alreadynight.line.6").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line7 = getConfig().getString("broadcast.nightwin.alreadynight.line.7").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line8 = getConfig().getString("broadcast.nightwin.alreadynight.line.8").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line9 = getConfig().getString("broadcast.nightwin.alreadynight.line.9").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		Bukkit.broadcastMessage(line1);
 		Bukkit.broadcastMessage(line2);
 		Bukkit.broadcastMessage(line3);
@@ -352,20 +352,20 @@ public class Votes extends JavaPlugin {
 
 	public void sendRerol() {
 		String line1 = getConfig().getString("broadcast.reroll.line.1").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line2 = getConfig().getString("broadcast.reroll.line.2").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line3 = getConfig().getString("broadcast.reroll.line.3").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line4 = getConfig().getString("broadcast.reroll.line.4").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		String line5 = getConfig().getString("broadcast.reroll.line.5").replace("&", "§")
-				.replace("%dayvote%", new StringBuilder().append(votejours).toString())
-				.replace("%nightvote%", new StringBuilder().append(votenuit).toString());
+				.replace("%dayvote%", votejours + "")
+				.replace("%nightvote%", votenuit + "");
 		Bukkit.broadcastMessage(line1);
 		Bukkit.broadcastMessage(line2);
 		Bukkit.broadcastMessage(line3);
@@ -378,7 +378,7 @@ public class Votes extends JavaPlugin {
 	 */
 	public void sendTimeLeft() {
 		String timeleft = getConfig().getString("messages.timeleft").replace("&", "§")
-				.replace("%timeleft%", new StringBuilder().append(timer).toString()).replace("%cmd%", "/timevote");
+				.replace("%timeleft%", timer + "").replace("%cmd%", "/timevote");
 		Bukkit.broadcastMessage(timeleft);
 	}
 
@@ -388,7 +388,7 @@ public class Votes extends JavaPlugin {
 	 */
 	public void sendMessages(Player p, String configsection) {
 		String msg = getConfig().getString(configsection).replace("&", "§").replace("%position%",
-				new StringBuilder().append(pos.get(p)).toString());
+				pos.get(p) + "");
 		p.sendMessage(msg);
 	}
 
